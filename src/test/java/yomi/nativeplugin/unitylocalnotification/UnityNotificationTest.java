@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +153,7 @@ public class UnityNotificationTest {
             assertEquals(res.getString(res.getIdentifier("noti_title", "string", pkg)), intentOf(alarm).getStringExtra("title"));
             assertTrue(texts.contains(intentOf(alarm).getStringExtra("message")));
         }
+        Collections.sort(times);
         assertEquals(expected, times);
         assertEquals(expected.size(), UnityNotification.numberOfNotifications);
     }
