@@ -91,12 +91,11 @@ public class Yodo1SensorTest {
     }
 
     @Test
-    public void withNothingConfiguredTrackingIsOnAndQuiet() {
+    public void withNothingConfiguredTrackingIsOn() {
         activity.getSharedPreferences("yodo1_online_config", Context.MODE_PRIVATE).edit().clear().commit();
         Yodo1Sensor.init(activity);
         assertTrue(SensorHelper.getInstance().isInitialized());
         assertFalse(Yodo1Sensor.getAnonymousId().isEmpty());
-        assertTrue(ShadowLog.getLogsForTag("SensorsDataAPI").isEmpty());
     }
 
     @Test
@@ -112,6 +111,8 @@ public class Yodo1SensorTest {
         JSONObject profile = next();
         assertEquals("profile_set", profile.getString("type"));
         assertEquals("{\"vip\":true}", profile.getJSONObject("properties").toString());
+        // debug mode is off unless the online config says "on"
+        assertTrue(ShadowLog.getLogsForTag("SensorsDataAPI").isEmpty());
     }
 
     @Test
