@@ -192,6 +192,8 @@ public class UnityNotification extends BroadcastReceiver
 	{
 		// The badge is cleared before rescheduling, since onReceive sets it to id + 1.
 		ShortcutBadger.removeCount(ctx);
+		// An earlier run may have set more ids than this one will, so its alarms are cancelled first.
+		CancelAllNotifications(ctx);
 
 		Resources res = ctx.getResources();
 

@@ -140,6 +140,11 @@ public class UnityNotificationTest {
         }
 
         UnityNotification.SetupAllNotifications(activity);
+        // An earlier run, made before one of today's times passed, set one id more than this one.
+        int earlier = UnityNotification.numberOfNotifications;
+        UnityNotification.SetNotification(activity, earlier, "Earlier", "Stale", 7, 20, 30);
+        UnityNotification.numberOfNotifications = earlier + 1;
+        UnityNotification.SetupAllNotifications(activity);
 
         Resources res = activity.getResources();
         String pkg = activity.getPackageName();
