@@ -161,7 +161,7 @@ public class Yodo1Sensor {
      */
     private static void addReportFields(JSONObject prop) {
         JSONArray configJSONArray = Yodo1OnlineConfig.getInstance().getReportFields(appContext);
-        if (configJSONArray == null) {
+        if (configJSONArray == null || prop == null) {
             return;
         }
         for (int i = 0; i < configJSONArray.length(); i++) {
@@ -202,7 +202,7 @@ public class Yodo1Sensor {
         } else {
             serverUrl = Yodo1OnlineConfig.getInstance().getConfigParam(
                     appContext, "Sensors_ServerUrl",
-                    "https://sensors.analytics.example/sa?project=default ");
+                    "https://sensors.analytics.example/sa?project=default");
         }
         return serverUrl;
     }

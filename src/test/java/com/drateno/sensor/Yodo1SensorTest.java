@@ -160,6 +160,7 @@ public class Yodo1SensorTest {
 
     @Test
     public void incompleteEventsAndASecondInitAreRefused() throws Exception {
+        config("ReportFields", "[{\"key\":\"abtest\",\"value\":\"B\"}]");
         Yodo1Sensor.init(activity);
         config("Sensors_ServerUrl", "http://127.0.0.1:1/elsewhere");
         Yodo1Sensor.init(activity);
