@@ -33,7 +33,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
      * Static, so every instance shares one super-property set. onCreate replaces it with the
      * stored copy when one exists, and each change below writes it back.
      */
-    private static JSONObject jsonObject = new JSONObject();
+    private static JSONObject superProperties = new JSONObject();
     private static final String TAG = "[" + SUPER + "] ";
 
     private Context application;
@@ -67,7 +67,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
         // An empty stored string, or one that fails to parse, leaves the in-memory set unchanged.
         if (!TextUtils.isEmpty(Yodo1SharedPreferences.getString(context, SUPER))) {
             try {
-                jsonObject = new JSONObject(Yodo1SharedPreferences.getString(context, SUPER));
+                superProperties = new JSONObject(Yodo1SharedPreferences.getString(context, SUPER));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -121,24 +121,24 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     }
 
     @Override
-    public void onUse(String arg0, int arg1, double arg2) {
+    public void onUse(String item, int itemNumber, double itemPrice) {
         if (!result_init) {
             return;
         }
 
-        int item_number = arg1;
-        double item_price = arg2;
+        int item_number = itemNumber;
+        double item_price = itemPrice;
         // Negative counts and prices are clamped to 0 and sent as strings, e.g. price 2 becomes
         // "2.0".
-        if (arg1 < 0) {
+        if (itemNumber < 0) {
             item_number = 0;
         }
-        if (arg2 < 0) {
+        if (itemPrice < 0) {
             item_price = 0;
         }
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("item", arg0);
+        map.put("item", item);
         map.put("itemNumber", item_number + "");
         map.put("coin", item_price + "");
         MobclickAgent.onEvent(context, "onUse", map);
@@ -146,62 +146,62 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     }
 
     @Override
-    public void onPurchanse(String arg0, int arg1, double arg2) {
+    public void onPurchanse(String item, int itemNumber, double itemPrice) {
         if (!result_init) {
             return;
         }
 
-        int item_number = arg1;
-        double item_price = arg2;
-        if (arg1 < 0) {
+        int item_number = itemNumber;
+        double item_price = itemPrice;
+        if (itemNumber < 0) {
             item_number = 0;
         }
-        if (arg2 < 0) {
+        if (itemPrice < 0) {
             item_price = 0;
         }
 
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("item", arg0);
+        map.put("item", item);
         map.put("itemNumber", item_number + "");
         map.put("coin", item_price + "");
         MobclickAgent.onEvent(context, "onPurchanse", map);
     }
 
     @Override
-    public void onReward(double arg0, int arg1, String arg2) {
+    public void onReward(double rewardCoin, int rewardTrigger, String reason) {
         if (!result_init) {
             return;
         }
 
-        double coin = arg0;
-        int trigger = arg1;
-        if (arg0 < 0) {
+        double coin = rewardCoin;
+        int trigger = rewardTrigger;
+        if (rewardCoin < 0) {
             coin = 0;
         }
         // trigger must lie in 1..10, so 0 or 11 is sent as 1. A null reason is sent as the text
         // "null".
-        if (arg1 < 1 || arg1 > 10) {
+        if (rewardTrigger < 1 || rewardTrigger > 10) {
             trigger = 1;
         }
 
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("coin", coin + "");
         map.put("trigger", trigger + "");
-        map.put("reason", arg2 + "");
+        map.put("reason", reason + "");
         MobclickAgent.onEvent(context, "onReward", map);
     }
 
     @Override
-    public void onChargeSuccess(Yodo1DMPPay arg0) {
+    public void onChargeSuccess(Yodo1DMPPay pay) {
         if (!result_init) {
             return;
         }
 
-        double cash = arg0.getProductPrice();
-        double coin = arg0.getCoin();
-        int payType = arg0.getPayChannel();
+        double cash = pay.getProductPrice();
+        double coin = pay.getCoin();
+        int payType = pay.getPayChannel();
 
-        int source = 2;
+        int source;
 
         // 支付渠道映射为友盟的 source 值
         switch (payType) {
@@ -240,14 +240,14 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     }
 
     @Override
-    public void setAccount(Yodo1DMPAccount arg0) {
+    public void setAccount(Yodo1DMPAccount account) {
         if (!result_init) {
             return;
         }
-        String accountId = arg0.getAccountId();
-        String accountType = arg0.getAccountType();
+        String accountId = account.getAccountId();
+        String accountType = account.getAccountType();
 
-        int level = arg0.getLevel();
+        int level = account.getLevel();
 
         // Registered accounts sign in without a provider. Any other account type is passed as the
         // provider name.
@@ -274,24 +274,24 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     }
 
     @Override
-    public void missionBegin(String arg0) {
+    public void missionBegin(String mission) {
         // 友盟接口
-        YLog.i("Umeng  missionBegin   " + arg0);
+        YLog.i("Umeng  missionBegin   " + mission);
         if (!result_init) {
             return;
         }
         // Nothing is sent here. A second begin before completion overwrites the first mission
         // name.
-        events.put("missionBegin", arg0 + "");
+        events.put("missionBegin", mission + "");
     }
 
     @Override
-    public void missionCompleted(String arg0) {
-        YLog.i("Umeng  missionCompleted   " + arg0);
+    public void missionCompleted(String mission) {
+        YLog.i("Umeng  missionCompleted   " + mission);
         if (!result_init) {
             return;
         }
-        events.put("missionCompleted", arg0 + "");
+        events.put("missionCompleted", mission + "");
         // Sends the begin and completed names as one "mission" event. If begin was never called,
         // only the completed key is present.
         MobclickAgent.onEvent(context, "mission", events);
@@ -299,11 +299,11 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     }
 
     @Override
-    public void missionFailed(String arg0, String arg1) {
+    public void missionFailed(String mission, String cause) {
         if (!result_init) {
             return;
         }
-        events.put("missionFailed", arg0 + "");
+        events.put("missionFailed", mission + "");
         MobclickAgent.onEvent(context, "mission", events);
         events.clear();
     }
@@ -415,13 +415,13 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
         try {
             // On Android's org.json, a null value removes the key. If the put fails, the set is
             // still written back unchanged.
-            jsonObject.put(tag, value);
+            superProperties.put(tag, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The whole set is rewritten on every change so that the next onCreate can restore it.
         Yodo1SharedPreferences.put(context, SUPER,
-                jsonObject.toString());
+                superProperties.toString());
     }
 
     /**
@@ -429,9 +429,9 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
      */
     @Override
     public void onUnregisterSuperProperty(Context context, String tag) {
-        jsonObject.remove(tag);
+        superProperties.remove(tag);
         Yodo1SharedPreferences.put(context, SUPER,
-                jsonObject.toString());
+                superProperties.toString());
     }
 
     /**
@@ -439,7 +439,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
      */
     @Override
     public String onGetSuperPropertys(Context context) {
-        String result = jsonObject.toString();
+        String result = superProperties.toString();
         YLog.i("Umeng, onGetSuperProperty, result = " + result);
         return result;
     }
@@ -449,7 +449,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
      */
     @Override
     public String onGetSuperProperty(Context context, String key) {
-        String result = jsonObject.toString();
+        String result = superProperties.toString();
         YLog.i("Umeng, onGetSuperProperty, result = " + result);
         return result;
     }
@@ -460,7 +460,7 @@ public class Yodo1AnalyticsForUMeng extends AdapterAnalyzeBase {
     @Override
     public void onClearSuperProperties(Context context) {
         // Stores "", which onCreate treats as nothing to restore.
-        jsonObject = new JSONObject();
+        superProperties = new JSONObject();
         Yodo1SharedPreferences.put(context,
                 SUPER, "");
     }
