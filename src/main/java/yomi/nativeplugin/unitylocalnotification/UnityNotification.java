@@ -20,19 +20,22 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 public class UnityNotification extends BroadcastReceiver
 {
 	public static int numberOfNotifications = 15;
+
+	// The channel and the builder have to use this same id, or the notification is not shown on
+	// API 26 and up.
+	private static final String CHANNEL_ID = "channel-002";
 	
 	/**
 	 * Sets one alarm that comes back to onReceive and returns the next id to use.
 	 */
-	public static int SetNotification(Context ctx, int id, String title, String text, int hourFromNow, int hour, int minute)
+	public static int SetNotification(Context ctx, int id, String title, String text, int daysFromNow, int hour, int minute)
 	{
 		final Calendar calendar = Calendar.getInstance();
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.SECOND, 0);
-		// hourFromNow is added as a number of days, so 0 means today at hour:minute and 7 means a
-		// week later.
-		calendar.add(Calendar.DAY_OF_MONTH, hourFromNow); 
+		// 0 days means today at hour:minute and 7 means a week later.
+		calendar.add(Calendar.DAY_OF_MONTH, daysFromNow); 
 
 		// A time already past schedules nothing and returns the same id, so the next call reuses
 		// it and ids stay consecutive.
@@ -123,7 +126,7 @@ public class UnityNotification extends BroadcastReceiver
 	public void onReceive(Context ctx, Intent intent) 
 	{
 		// Don't resets notifications every time the phone boot is completed.
-		if (intent.getAction() != null && intent.getAction().equals("android.intent.action.BOOT_COMPLETED"))
+		if (intent.getAction() != null && intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED))
 		{
 			Log.d("localnotification", "reboot done: set alarm...");
 			return;
@@ -157,10 +160,7 @@ public class UnityNotification extends BroadcastReceiver
 			}
 
 			NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-			if (Build.VERSION.SDK_INT >= 26) {
-				// The builder below has to use this same channel id, or the notification is not
-				// shown on API 26 and up.
-				String CHANNEL_ID = "channel-002";
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				NotificationChannel channel =
 				new NotificationChannel(
 					CHANNEL_ID,
@@ -169,7 +169,7 @@ public class UnityNotification extends BroadcastReceiver
 
 				nm.createNotificationChannel(channel);
 			}
-			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, "channel-002");
+			NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, CHANNEL_ID);
 			notificationBuilder.setContentIntent(pi)
 			.setAutoCancel(true)
 			.setContentTitle(title)
@@ -215,9 +215,8 @@ public class UnityNotification extends BroadcastReceiver
 			final Calendar calendar = Calendar.getInstance();
 			calendar.add(Calendar.DATE, date - 1);
 			int day = calendar.get(Calendar.DAY_OF_WEEK);
-			// Calendar numbers Sunday as 1 and Saturday as 7; weekend days get one late-afternoon
-			// alarm, other days two.
-			if (day == 1 || day == 7){
+			// Weekend days get one late-afternoon alarm, other days two.
+			if (day == Calendar.SUNDAY || day == Calendar.SATURDAY){
 				int text_idx = new Random().nextInt(weekend_texts_array.length);
 				notificationID = SetNotification(ctx, notificationID, title, weekend_texts_array[text_idx], date-1, 16, 30);
 			}
