@@ -30,7 +30,7 @@ public class SensorHelper {
         return instance;
     }
 
-    public void init(Context context, String sensorUrl, boolean yodo1OnlineDebugModel) {
+    public void init(Context context, String sensorUrl, boolean yodo1OnlineDebugMode) {
         if (sensorInitialized) {
             Log.d(TAG, "sensor 禁止多次初始化 ");
             return;
@@ -40,7 +40,7 @@ public class SensorHelper {
         sensorInitialized = true;
         Log.d(TAG, "The sensor init is called...");
         // Creates the SDK instance. Every later call uses the no-argument sharedInstance.
-        Yodo1SensorsDataAPI.sharedInstance(context, sensorUrl, toDebugMode(yodo1OnlineDebugModel));
+        Yodo1SensorsDataAPI.sharedInstance(context, sensorUrl, toDebugMode(yodo1OnlineDebugMode));
         registerSuperProperties(context);
     }
 

@@ -63,7 +63,7 @@ public class Yodo1Sensor {
         track("startup", new JSONObject());
         // The "end" event sent by trackAppQuit is timed from this point.
         helper.trackTimerStart("end");
-        YLog.d(TAG + " track event : " + "startup");
+        YLog.d(TAG + " track event : startup");
     }
 
     public static void trackAppQuit() {
@@ -71,9 +71,8 @@ public class Yodo1Sensor {
             return;
         }
         // "end" goes straight to the helper, so the online report fields are not added to it.
-        JSONObject properties = new JSONObject();
-        helper.trackTimerEnd("end", properties);
-        YLog.d(TAG + " track event : " + "end");
+        helper.trackTimerEnd("end", new JSONObject());
+        YLog.d(TAG + " track event : end");
     }
 
     /**
@@ -186,16 +185,15 @@ public class Yodo1Sensor {
 
     private static boolean isDebugMode() {
         // 调试模式可以通过线上配置 Sensors_Switch_DebugMode = "on" OR "off"
-        String sensorDebugModel = Yodo1OnlineConfig.getInstance().getConfigParam(appContext, "Sensors_Switch_DebugMode", "off");
+        String sensorDebugMode = Yodo1OnlineConfig.getInstance().getConfigParam(appContext, "Sensors_Switch_DebugMode", "off");
         // Only exactly "on" enables debug mode; "ON" or any other value does not.
-        return sensorDebugModel.equals("on");
+        return sensorDebugMode.equals("on");
     }
 
     private static String getServerUrl(Context context) {
-        String serverUrl = "";
+        String serverUrl;
         // Only meta-data equal to "true" selects the production default.
-        boolean isProduction = isLocalProduction(context);
-        if (isProduction) {
+        if (isLocalProduction(context)) {
             serverUrl = Yodo1OnlineConfig.getInstance().getConfigParam(
                     appContext, "Sensors_ServerUrl",
                     "https://sensors.analytics.example/sa?project=production");
@@ -213,10 +211,10 @@ public class Yodo1Sensor {
      */
     private static boolean isSensorEnabled() {
         // 开关可以通过线上配置 Sensors_Switch = "on" OR "off"
-        String sensorDebugModel = Yodo1OnlineConfig.getInstance().getConfigParam(appContext, "Sensors_Switch", "on");
-        YLog.d(TAG, "The sensor debugMode enabled = " + sensorDebugModel);
+        String sensorSwitch = Yodo1OnlineConfig.getInstance().getConfigParam(appContext, "Sensors_Switch", "on");
+        YLog.d(TAG, "The sensor debugMode enabled = " + sensorSwitch);
         // Any value other than exactly "on" turns tracking off.
-        return sensorDebugModel.equals("on");
+        return sensorSwitch.equals("on");
     }
 
     /**
@@ -224,9 +222,9 @@ public class Yodo1Sensor {
      */
     private static boolean isLocalProduction(Context context) {
         // 判断本地配置
-        String isProductionEvn = YAppUtils.getMetedataStr(context, "LocalIsSensorProduction");
-        YLog.d(TAG, "isLocalProductionEvn isProduction = " + isProductionEvn);
-        return TextUtils.equals(isProductionEvn, "true");
+        String isProductionEnv = YAppUtils.getMetedataStr(context, "LocalIsSensorProduction");
+        YLog.d(TAG, "isLocalProductionEvn isProduction = " + isProductionEnv);
+        return TextUtils.equals(isProductionEnv, "true");
     }
 
     public static String getSensorVersion() {
