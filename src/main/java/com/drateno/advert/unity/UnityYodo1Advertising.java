@@ -163,20 +163,20 @@ public class UnityYodo1Advertising {
         });
     }
 
-    public static void setDoNotSell(boolean setDoNotSell) {
-        Yodo1Advert.setDoNotSell(setDoNotSell);
+    public static void setDoNotSell(boolean doNotSell) {
+        Yodo1Advert.setDoNotSell(doNotSell);
     }
 
     public static void setLogEnable(boolean enable) {
         Yodo1Advert.setOnLog(enable);
     }
 
-    public static void setTagForUnderAgeOfConsent(boolean setTag) {
-        Yodo1Advert.setTagForUnderAgeOfConsent(setTag);
+    public static void setTagForUnderAgeOfConsent(boolean underAgeOfConsent) {
+        Yodo1Advert.setTagForUnderAgeOfConsent(underAgeOfConsent);
     }
 
-    public static void setUserConsent(boolean setUserConsent) {
-        Yodo1Advert.setUserConsent(setUserConsent);
+    public static void setUserConsent(boolean userConsent) {
+        Yodo1Advert.setUserConsent(userConsent);
     }
 
     public static void showBanner(String callbackGameObject, String callbackMethod) {
